@@ -1,0 +1,103 @@
+/*
+ * Builds a vertical block of two single-line, end-ellipsized TextViews: a large black title and a
+ * half-transparent smaller subtitle. Each stays hidden until it is given non-empty text. The
+ * subtitle shows only the host of the URL it is given, preceded by a padlock drawable when the
+ * scheme is https. The drawable is created on first need and reused afterwards.
+ */
+package com.facebook.ads.internal.view.a;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.facebook.ads.internal.util.s;
+import com.facebook.ads.internal.util.u_2;
+
+@TargetApi(android.os.Build.VERSION_CODES.KITKAT)
+public class c extends LinearLayout {
+	private TextView a;
+	private TextView b;
+	
+	/**
+	 * Padlock drawable cache; it stays null until an https subtitle is first set.
+	 */
+	private Drawable c;
+	
+	public c(Context context) {
+		super(context);
+		a();
+	}
+	
+	private void a() {
+		float density = getResources().getDisplayMetrics().density;
+		
+		setOrientation(VERTICAL);
+		
+		a = new TextView(getContext());
+		LayoutParams titleParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		a.setTextColor(android.graphics.Color.BLACK);
+		a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+		a.setEllipsize(TextUtils.TruncateAt.END);
+		a.setSingleLine(true);
+		// GONE rather than INVISIBLE, so an empty title takes no height and the subtitle moves up.
+		a.setVisibility(View.GONE);
+		addView(a, titleParams);
+		
+		b = new TextView(getContext());
+		LayoutParams subtitleParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+		b.setAlpha(0.5f);
+		b.setTextColor(android.graphics.Color.BLACK);
+		b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		b.setCompoundDrawablePadding((int) (5f * density));
+		b.setEllipsize(TextUtils.TruncateAt.END);
+		b.setSingleLine(true);
+		b.setVisibility(View.GONE);
+		addView(b, subtitleParams);
+
+	}
+	
+	private Drawable getPadlockDrawable() {
+		// Created once and reused on every later https subtitle.
+		if (c == null) {
+			c = u_2.b(getContext(), s.BROWSER_PADLOCK);
+		}
+		return c;
+	}
+
+	public void setSubtitle(String subtitle) {
+		if (TextUtils.isEmpty(subtitle)) {
+			b.setText(null);
+			b.setVisibility(View.GONE);
+		} else {
+			// Only the host is displayed, so a URL with a path and query shows just its domain.
+			// The scheme comparison is exact, so only the lowercase string https adds the padlock.
+			Uri uri = Uri.parse(subtitle);
+			b.setText(uri.getHost());
+			// The relative start slot puts the padlock before the host text, on whichever side the
+			// layout direction makes the start. Passing null clears a padlock left by an earlier
+			// https URL.
+			b.setCompoundDrawablesRelativeWithIntrinsicBounds(
+					"https".equals(uri.getScheme()) ? getPadlockDrawable() : null,
+					null, null, null);
+			b.setVisibility(View.VISIBLE);
+		}
+	}
+
+	public void setTitle(String title) {
+		if (TextUtils.isEmpty(title)) {
+			a.setText(null);
+			a.setVisibility(View.GONE);
+		} else {
+			a.setText(title);
+			a.setVisibility(View.VISIBLE);
+		}
+	}
+}

@@ -1,0 +1,4 @@
+package com.in.hd.cool.wallpapers.backgrounds;
+
+public class FragmentFeature extends FragmentBase{
+}

@@ -1,0 +1,82 @@
+package com.in.hd.cool.wallpapers.backgrounds;
+
+import android.content.Context;
+import android.os.Looper;
+
+public class FragmentRandom extends FragmentBase
+{
+
+	public static FragmentRandom newInstance()
+	{
+		FragmentRandom fragmentBest = new FragmentRandom();
+		fragmentBest.setFacebookBannerID("YOUR_FACEBOOK_BANNER_ID");
+		return fragmentBest;
+	}
+
+	@Override
+	public void onAttach(Context activity)
+	{
+		orderBy = "_id";
+		orderRule = "DESC";
+
+		super.onAttach(activity);
+	}
+
+	@Override
+	public void loadDBDatasTask()
+	{
+		Thread myThread = new Thread()
+		{
+			@Override
+			public void run()
+			{
+				super.run();
+				Looper.prepare();
+				getImagesFromDB();
+				getDisplayImagesBeginAndEnd();
+				myBaseViewHandler.setMsgUpdateViews();
+				Looper.loop();
+			}
+		};
+		myThread.start();
+	}
+
+	@Override
+	protected void getImagesFromDB()
+	{
+
+		MyDatabase mDB = new MyDatabase(getActivity());
+		myThumbsList = mDB.getRandomWpssByCategory(fragmentCategory, isRatingBonus, orderBy,orderRule, DBBeginIndex,128);
+
+		mDB.close();
+	}
+
+	@Override
+	protected void getDisplayImagesBeginAndEnd()
+	{
+		int thumbNumsEveryPage = 8;
+		// a random batch is always shown from its first item
+		if (myThumbsList != null)
+		{
+			imageBeginIndex = 0;
+			int myThumbsListSize = myThumbsList.size();
+			imageEndIndex = imageBeginIndex + thumbNumsEveryPage;
+			if (imageEndIndex >= myThumbsListSize)
+			{
+				imageEndIndex = myThumbsListSize;
+			}
+		}
+	}
+
+	@Override
+	protected void onBtnNextClicked()
+	{
+		loadDBDatasTask();
+	}
+
+	@Override
+	protected void onBtnPrevClicked()
+	{
+		loadDBDatasTask();
+	}
+}
