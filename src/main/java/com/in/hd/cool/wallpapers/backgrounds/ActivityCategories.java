@@ -104,6 +104,11 @@ public class ActivityCategories extends ActivityBase {
         syncTagsTask(0, myCategoriesListAdapter);
 
         syncRemoteDBTask();
+
+        mBilling = new MyBilling(this);
+        if (!new MySharedPreferences(this).getIsPremium()) {
+            myActivityBaseHandler.showBuyDialog(120 * 1000, mBilling);
+        }
     }
 
     /**

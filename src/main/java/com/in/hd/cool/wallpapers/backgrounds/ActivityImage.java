@@ -158,6 +158,9 @@ public class ActivityImage extends ActivityBase {
         mBtnFavorite = (RelativeLayout) findViewById(R.id.image_activity_btn_favorite_layout);
         mBtnFavorite.setOnClickListener(myOnClickListener);
 
+        mBtnShare = (RelativeLayout) findViewById(R.id.image_activity_btn_share_layout);
+        mBtnShare.setOnClickListener(myOnClickListener);
+
         mLoadingProgressTxt = (TextView) findViewById(R.id.loading_progress_txt);
         mLoadingProgress = (ProgressBar) findViewById(R.id.loading_progress);
     }
@@ -518,6 +521,9 @@ public class ActivityImage extends ActivityBase {
                         // whether or not the permission is granted or the save succeeds.
                         setRemoteDownloadsTask(mFileName);
                     }
+                    break;
+                case R.id.image_activity_btn_share_layout:
+                    share();
                     break;
 
 

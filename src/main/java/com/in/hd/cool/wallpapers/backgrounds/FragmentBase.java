@@ -734,15 +734,20 @@ public class FragmentBase extends Fragment{
 					Debug.v(String.valueOf(getClass())+":"+result);
 					if(result!=null){
 						if(new JSONObject(result).getString("success").equals("1")){
-							//write the remote ratings into the local database.
+							//write the remote ratings or downloads into the local database.
 							MyDatabase mDB2 = new MyDatabase(getActivity());
 							JSONArray jsonArray = new JSONObject(result).getJSONArray("wps");
 							for(int i=0; i<jsonArray.length(); i++){
 								JSONObject jsonObject = jsonArray.getJSONObject(i);
 								MyWP wps = new MyWP();
 								wps.filename = jsonObject.getString("filename");
-								wps.ratings = jsonObject.getString("ratings");
-								mDB2.updateAwpsRatings(wps);
+								if(orderBy == "downloads"){
+									wps.downloads = jsonObject.getString("downloads");
+									mDB2.updateAwpsDownloads(wps);
+								}else{
+									wps.ratings = jsonObject.getString("ratings");
+									mDB2.updateAwpsRatings(wps);
+								}
 							}
 
 						}

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -30,6 +31,10 @@ public class FragmentSearch extends FragmentBase{
 		Intent intent = getActivity().getIntent();
 		if(intent != null){
 			mKeywords = intent.getStringExtra("keywords");
+			ArrayList<String> keywords = intent.getStringArrayListExtra(getString(R.string.search_keywords_array));
+			if(mKeywords == null && keywords != null){
+				mKeywords = TextUtils.join(" ", keywords);
+			}
 			searchTask(mKeywords);
 		}
 		super.onActivityCreated(savedInstanceState);

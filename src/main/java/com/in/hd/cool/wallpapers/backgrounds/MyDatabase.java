@@ -50,10 +50,9 @@ public class MyDatabase {
 	// or recreates it once when the existing one holds no rows.
 	public void readDBFile(boolean oneTime) {
 		try {
-			// This path is built by hand instead of asked from the Context, so it assumes the
-			// /data/data/<package>/databases layout.
-			String dbFilePathStr = "/data/data/" + mContext.getPackageName()
-					+ "/databases/";
+			// The folder is asked from the Context, where the helper opens the database.
+			String dbFilePathStr = mContext.getDatabasePath(DB_FILENAME).getParent()
+					+ "/";
 			File dbFilePath = new File(dbFilePathStr);
 			if (!dbFilePath.exists()) {
 				dbFilePath.mkdir();
