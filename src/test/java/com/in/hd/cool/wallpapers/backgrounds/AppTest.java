@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -96,6 +98,47 @@ public abstract class AppTest {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
         return start(activityClass, intent);
+    }
+
+    /** The tabs of the category at this position of the launcher's list. */
+    static ActivityTabMain startTabs(int position) {
+        ActivityCategories launcher = startApp();
+        launcher.mCategoriesList.performItemClick(null, position, position);
+        return startNext(launcher, ActivityTabMain.class);
+    }
+
+    /** The fragment's page, reached a page at a time as the tab strip does, once it shows thumbnails. */
+    static <T extends FragmentBase> T showTab(ActivityTabMain activity, int tab) {
+        while (activity.mViewPager.getCurrentItem() != tab) {
+            activity.mViewPager.setCurrentItem(activity.mViewPager.getCurrentItem() + (tab > activity.mViewPager.getCurrentItem() ? 1 : -1));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        FragmentBase fragment = activity.mFragments.get(tab);
+        waitFor("thumbnails of tab " + tab, () -> fragment.mThumbsGrid != null && fragment.mThumbsGrid.getAdapter().getCount() > 0);
+        return (T) fragment;
+    }
+
+    static String shownFilenames(FragmentBase fragment) {
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < fragment.myThumbsGridAdapter.getCount(); i++) {
+            shown.append(i == 0 ? "" : ",").append(((MyWP) fragment.myThumbsGridAdapter.getItem(i)).filename);
+        }
+        return shown.toString();
+    }
+
+    /** A value of the local table, read through a connection of its own. */
+    static String localValue(String filename, String column) {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath(MyDatabase.DB_FILENAME);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = db.rawQuery("SELECT " + column + " FROM wps WHERE filename = ?", new String[]{filename})) {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        }
+    }
+
+    /** Hands the result that the callee set back to the caller that started it for a result. */
+    static void returnResult(Activity caller, Intent request, Activity callee) {
+        shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The launcher screen once its config sync and remote database sync have finished. */
