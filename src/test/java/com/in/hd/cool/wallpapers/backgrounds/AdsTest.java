@@ -13,9 +13,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.vending.billing.PlayBilling;
+
+import java.util.Arrays;
 import com.facebook.ads.AdView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -105,5 +108,12 @@ public class AdsTest extends AppTest {
         launcher.mCategoriesList.performItemClick(null, 0, 0);
         FragmentNew fragment = showTab(startNext(launcher, ActivityTabMain.class), 0);
         assertEquals(0, ((ViewGroup) fragment.mRootView.findViewById(R.id.ad_layout)).getChildCount());
+    }
+
+    @Test
+    public void pauseAndResumeReachTheAnalytics() {
+        ShadowMobclickAgent.calls.clear();
+        Robolectric.buildActivity(ActivityMain.class).setup().pause().resume();
+        assertEquals(Arrays.asList("resume ActivityMain", "pause ActivityMain", "resume ActivityMain"), ShadowMobclickAgent.calls);
     }
 }
