@@ -57,13 +57,6 @@ public class Attacher implements OnScaleDragGestureListener
         return mMatrix;
     }
 
-    public float getScale()
-    {
-        float[] values = new float[9];
-        mMatrix.getValues(values);
-        return values[Matrix.MSCALE_X];
-    }
-
     /**
      * Zooms the picture to aScale around the point (focusX, focusY) of the view. The change is
      * applied at once, whether or not animate asks for an animation.

@@ -49,7 +49,9 @@ public class ImageTest extends AppTest {
         assertEquals("100%", image.mLoadingProgressTxt.getText().toString());
         assertEquals(View.GONE, image.mLoadingProgress.getVisibility());
         assertTrue(image.mBigImageView.getHierarchy().hasImage());
-        assertEquals(ActivityBase.bigScale, image.mBigImageView.getAttacher().getScale(), 0.001f);
+        float[] values = new float[9];
+        image.mBigImageView.getAttacher().getDrawMatrix().getValues(values);
+        assertEquals(ActivityBase.bigScale, values[Matrix.MSCALE_X], 0.001f);
 
         float[] before = translation(image.mBigImageView.getAttacher().getDrawMatrix());
         long down = SystemClock.uptimeMillis();
