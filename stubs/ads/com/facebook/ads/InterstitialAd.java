@@ -14,7 +14,6 @@ public class InterstitialAd implements Ad {
     private final Context context;
     private final String placementId;
     private AdListener listener;
-    private boolean loaded;
     private Dialog dialog;
 
     public InterstitialAd(Context context, String placementId) {
@@ -28,16 +27,12 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void loadAd() {
-        loaded = true;
         if (listener != null) {
             listener.onAdLoaded(this);
         }
     }
 
-    public boolean show() {
-        if (!loaded) {
-            return false;
-        }
+    public void show() {
         TextView view = new TextView(context);
         view.setText("Ad " + placementId);
         view.setGravity(Gravity.CENTER);
@@ -46,8 +41,6 @@ public class InterstitialAd implements Ad {
         dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(view);
         dialog.show();
-        loaded = false;
-        return true;
     }
 
     @Override

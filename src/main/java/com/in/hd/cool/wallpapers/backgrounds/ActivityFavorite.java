@@ -12,7 +12,11 @@ public class ActivityFavorite extends ActivityBase {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, new FragmentFavorite()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, newFragment()).commit();
         }
+    }
+
+    protected FragmentBase newFragment() {
+        return new FragmentFavorite();
     }
 }
