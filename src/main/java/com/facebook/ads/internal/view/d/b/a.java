@@ -53,6 +53,12 @@ public class a extends n {
 
 		private final DisplayMetrics d;
 
+		/**
+		 * The collapsed width, taken at the first widening; every shrink returns to it, also when a
+		 * touch during a shrink widens the badge again.
+		 */
+		private int h = -1;
+
 		private ImageView e;
 		private TextView f;
 		
@@ -166,7 +172,10 @@ public class a extends n {
 			Paint textPaint = new Paint();
 			// getTextSize returns pixels, so the Paint measures the label at its rendered size.
 			textPaint.setTextSize(f.getTextSize());
-			final int startWidth = this.getWidth();
+			if (h < 0) {
+				h = this.getWidth();
+			}
+			final int startWidth = h;
 			// The badge widens by the label's width plus 4 dp. At density 2, a 40 px badge and a
 			// 60 px label give an end width of 40 + round(8 + 60) = 108.
 			final int endWidth = startWidth +
