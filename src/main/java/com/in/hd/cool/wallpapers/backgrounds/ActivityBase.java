@@ -337,6 +337,8 @@ public class ActivityBase extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        // A rating or buy dialog still waiting for its delay would show on a screen that is gone.
+        myActivityBaseHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

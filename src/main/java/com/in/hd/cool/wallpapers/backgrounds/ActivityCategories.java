@@ -543,8 +543,8 @@ public class ActivityCategories extends ActivityBase {
             @Override
             public void run() {
                 super.run();
-                // Gives this worker thread its own looper. Looper.loop at the end then keeps the
-                // thread processing that queue once the work is done.
+                // Gives this worker thread its own looper. It is quit before Looper.loop at the
+                // end, so the loop returns and the thread ends once the work is done.
                 Looper.prepare();
                 // A null result counts as a failed fetch and triggers the server switch below.
                 String result = connectRDB(ActivityCategories.this, "config.json", MyDatas.mainServerID);
@@ -625,6 +625,7 @@ public class ActivityCategories extends ActivityBase {
                     }
                 }
 
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();

@@ -26,6 +26,7 @@ import android.support.annotation.NonNull;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.content.FileProvider;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -211,7 +212,7 @@ public class ActivityImage extends ActivityBase {
                 @Override
                 public void onNewResultImpl(Bitmap bitmap) {
                     if (bitmap == null) {
-                        Toast.makeText(ActivityImage.this, getString(R.string.toast_savePics_failed), Toast.LENGTH_SHORT).show();
+                        myViewHandler.setMsgShowToast(getString(R.string.toast_savePics_failed));
                     } else {
                         try {
                             myViewHandler.setMsgShowProgressdialog(getString(R.string.progressdialog_setting_wallpaper));
@@ -219,10 +220,11 @@ public class ActivityImage extends ActivityBase {
                             myViewHandler.setMsgShowToast(getString(R.string.toast_setwallpaper_success));
                         } catch (Exception e) {
                             e.printStackTrace();
+                            myViewHandler.setMsgShowToast(getString(R.string.toast_savePics_failed));
                         } finally {
                             // Dismiss is posted whether setBitmap succeeded or threw, so the
-                            // dialog never stays up after an attempt; an exception only prints its
-                            // stack trace and shows no toast.
+                            // dialog never stays up after an attempt; an exception shows the
+                            // failure toast.
                             myViewHandler.setMsgDismissProgressdialog();
                         }
                     }
@@ -296,14 +298,16 @@ public class ActivityImage extends ActivityBase {
                 FileOutputStream fos = new FileOutputStream(saveFile);
                 byte[] bytes = new byte[1024];
                 int index;
-                // read returns -1 at end of stream, so the loop stops there; each pass writes only
-                // the count actually read, not the full 1024-byte buffer.
-                while ((index = fis.read(bytes)) > 0) {
-                    fos.write(bytes, 0, index);
+                try {
+                    // read returns -1 at end of stream, so the loop stops there; each pass writes
+                    // only the count actually read, not the full 1024-byte buffer.
+                    while ((index = fis.read(bytes)) > 0) {
+                        fos.write(bytes, 0, index);
+                    }
+                } finally {
+                    fis.close();
+                    fos.close();
                 }
-
-                fis.close();
-                fos.close();
 
                 // Broadcasting the file URI to the media scanner makes the new picture show up in
                 // gallery apps without waiting for a full rescan.
@@ -316,13 +320,13 @@ public class ActivityImage extends ActivityBase {
                 Debug.v("cacheFile is null");
                 ImagePipeline imagePipeline = Fresco.getImagePipeline();
                 DataSource<CloseableReference<CloseableImage>> dataSource = imagePipeline.fetchDecodedImage(imageRequest, ActivityImage.this);
-                // Cache-miss path: the image is fetched again and encoded here, and the success or
-                // failure toast is shown from inside this callback.
+                // Cache-miss path: the image is fetched again and encoded here; this callback runs
+                // on a pipeline thread, so its success or failure toast goes through myViewHandler.
                 dataSource.subscribe(new BaseBitmapDataSubscriber() {
                     @Override
                     public void onNewResultImpl(Bitmap bitmap) {
                         if (bitmap == null) {
-                            Toast.makeText(ActivityImage.this, getString(R.string.toast_savePics_failed), Toast.LENGTH_SHORT).show();
+                            myViewHandler.setMsgShowToast(getString(R.string.toast_savePics_failed));
                             return;
                         }
                         File appDir = new File(Environment.getExternalStorageDirectory(), "ExampleStudio");
@@ -334,20 +338,22 @@ public class ActivityImage extends ActivityBase {
                         try {
                             FileOutputStream fos = new FileOutputStream(saveFile);
                             assert bitmap != null;
-                            // Quality 100 keeps JPEG loss as low as possible, but the bytes
-                            // written are a fresh encoding and not the server's original file.
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-
-                            fos.close();
+                            try {
+                                // Quality 100 keeps JPEG loss as low as possible, but the bytes
+                                // written are a fresh encoding and not the server's original file.
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
                             Uri localUri = Uri.fromFile(saveFile);
                             localIntent.setData(localUri);
                             sendBroadcast(localIntent);
-                            Toast.makeText(ActivityImage.this, getString(R.string.toast_savewallpaper_success), Toast.LENGTH_SHORT).show();
+                            myViewHandler.setMsgShowToast(getString(R.string.toast_savewallpaper_success));
                         } catch (IOException e) {
                             e.printStackTrace();
-                            Toast.makeText(ActivityImage.this, getString(R.string.toast_savePics_failed), Toast.LENGTH_SHORT).show();
+                            myViewHandler.setMsgShowToast(getString(R.string.toast_savePics_failed));
                         }
 
                     }
@@ -405,13 +411,15 @@ public class ActivityImage extends ActivityBase {
             CacheKey cacheKey = DefaultCacheKeyFactory.getInstance().getEncodedCacheKey(imageRequest, ActivityImage.this);
             File cacheFile = getCachedImageOnDisk(cacheKey);
 
-            // A cache hit shares Fresco's cache file directly; if that file has vanished or is not
-            // a regular file, nothing is started and no message is shown.
+            // A cache hit shares Fresco's cache file through the app's FileProvider, with read
+            // access granted to the receiver; if that file has vanished or is not a regular file,
+            // nothing is started and no message is shown.
             if (cacheFile != null) {
                 Debug.v("cacheFile not null");
                 if (cacheFile.exists() && cacheFile.isFile()) {
                     intent.setType("image/jpg");
-                    Uri u = Uri.fromFile(cacheFile);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    Uri u = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", cacheFile);
                     intent.putExtra(Intent.EXTRA_STREAM, u);
 
                     startActivity(Intent.createChooser(intent, getTitle()));
@@ -440,7 +448,7 @@ public class ActivityImage extends ActivityBase {
                     @Override
                     public void onNewResultImpl(Bitmap bitmap) {
                         if (bitmap == null) {
-                            Toast.makeText(ActivityImage.this, getString(R.string.toast_savePics_failed), Toast.LENGTH_SHORT).show();
+                            myViewHandler.setMsgShowToast(getString(R.string.toast_savePics_failed));
                             return;
                         }
                         File appDir = new File(Environment.getExternalStorageDirectory(), "ExampleStudio");
@@ -452,10 +460,12 @@ public class ActivityImage extends ActivityBase {
                         try {
                             FileOutputStream fos = new FileOutputStream(saveFile);
                             assert bitmap != null;
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                            fos.flush();
-
-                            fos.close();
+                            try {
+                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             // The chooser is started from inside the pipeline callback, so sharing
                             // happens only after the encode and close have finished without an
                             // IOException.
@@ -538,8 +548,8 @@ public class ActivityImage extends ActivityBase {
                         public void run() {
                             super.run();
                             // The worker thread prepares its own Looper, so code run on it that
-                            // needs one has a queue; Looper.loop at the end then keeps processing
-                            // that queue and does not return.
+                            // needs one has a queue; it is quit before Looper.loop at the end, so
+                            // the loop returns and the thread ends.
                             Looper.prepare();
                             MyDatabase mDB = new MyDatabase(ActivityImage.this);
                             if (currentStatus)
@@ -561,6 +571,7 @@ public class ActivityImage extends ActivityBase {
                             // Result code 2 carries filename, position and the new favorite flag,
                             // so the calling list can update the matching item.
                             ActivityImage.this.setResult(2, intent);
+                            Looper.myLooper().quit();
                             Looper.loop();
                         }
                     }.start();
@@ -604,10 +615,12 @@ public class ActivityImage extends ActivityBase {
                     break;
                 case MSG_SHOW_PROGRESSDIALOG:
                     // ProgressDialog.show both creates and shows the dialog; later requests reuse
-                    // the same dialog, which is dismissed and shown again rather than rebuilt.
+                    // the same dialog with their own message, dismissed and shown again rather
+                    // than rebuilt.
                     if(mProgressDialog==null){
                         mProgressDialog= ProgressDialog.show(ActivityImage.this,"",progressDialogMSG,false,false);
                     }
+                    mProgressDialog.setMessage(progressDialogMSG);
                     if(mProgressDialog.isShowing()){
                         mProgressDialog.dismiss();
                     }

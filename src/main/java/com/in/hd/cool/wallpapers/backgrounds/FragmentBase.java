@@ -268,6 +268,7 @@ public class FragmentBase extends Fragment{
 				getImagesFromDB();
 				getDisplayImagesBeginAndEnd();
 				myBaseViewHandler.setMsgUpdateViews();
+				Looper.myLooper().quit();
 				Looper.loop();  
 			}
 
@@ -613,6 +614,7 @@ public class FragmentBase extends Fragment{
 					}
 
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		}.start();
@@ -701,6 +703,7 @@ public class FragmentBase extends Fragment{
 
 				}
 
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 
@@ -755,6 +758,7 @@ public class FragmentBase extends Fragment{
 				}catch(Exception e){
 					e.printStackTrace();
 				}
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 

@@ -35,6 +35,7 @@ public class FragmentRandom extends FragmentBase
 				getImagesFromDB();
 				getDisplayImagesBeginAndEnd();
 				myBaseViewHandler.setMsgUpdateViews();
+				Looper.myLooper().quit();
 				Looper.loop();
 			}
 		};

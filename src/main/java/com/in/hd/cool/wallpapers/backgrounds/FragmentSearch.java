@@ -82,6 +82,7 @@ public class FragmentSearch extends FragmentBase{
 					}
 				}
 				
+				Looper.myLooper().quit();
 				Looper.loop();
 				
 			}

@@ -135,6 +135,7 @@ public class MyDatabase {
 					// query fails, the method returns 0.
 					nums = cursor.getInt(0);
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -227,6 +228,7 @@ public class MyDatabase {
 				while (cursor.moveToNext()) {
 					nums = cursor.getInt(0);
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -276,6 +278,7 @@ public class MyDatabase {
 				while (cursor.moveToNext()) {
 					nums = cursor.getInt(0);
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -343,6 +346,7 @@ public class MyDatabase {
                 while (cursor.moveToNext()) {
                     nums = cursor.getInt(0);
                 }
+                cursor.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -378,6 +382,7 @@ public class MyDatabase {
 				while (cursor.moveToNext()) {
 					nums = cursor.getInt(0);
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -404,6 +409,7 @@ public class MyDatabase {
 					nums = cursor.getInt(0);
 					break;
 				}
+				cursor.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
@@ -533,8 +539,9 @@ public class MyDatabase {
 					}
 				}
 				if(MyDatas.QUERY_DB_BY_ICHECK){
-					// Outside "/DONE/", the listing treats every folder, including "/DONE_PRE/",
-					// like "/DONE_4US/". A rating bonus gives -1, and otherwise icheck is 2.
+					// "/DONE_PRE/" lists icheck 1, as its count does. Any other folder outside
+					// "/DONE/" is treated like "/DONE_4US/": a rating bonus gives -1, and
+					// otherwise icheck is 2.
 					if(MyDatas.myDoneFolder.equals("/DONE/")){
 						if(isRatingBonus){
 							if(MyDatas.isBonusTooOver && MyDatas.in4usCountry)
@@ -544,6 +551,8 @@ public class MyDatabase {
 						}else{
 							query += " AND " + ROW_ICHECK + " >= 0";
 						}
+					}else if(MyDatas.myDoneFolder.equals("/DONE_PRE/")){
+						query += " AND " + ROW_ICHECK + " = 1";
 					}else{
 						if(isRatingBonus){
 							query += " AND " + ROW_ICHECK + " = -1";
@@ -572,6 +581,7 @@ public class MyDatabase {
 							.getColumnIndex(ROW_FAVORITE));
 					wpss.add(wps);
 				}
+				cursor.close();
 				
 				// An empty result returns an empty list. The null return below is reached only
 				// when an exception was caught.
@@ -593,7 +603,8 @@ public class MyDatabase {
 				mDB = mSQLiteHelper.getWritableDatabase();
 			try {
 				String query = "SELECT DISTINCT " + MyDatabase.ROW_FILENAME+","+MyDatabase.ROW_FAVORITE
-						+ " FROM " + MyDatabase.TABLE_NAME;
+						+ " FROM " + MyDatabase.TABLE_NAME + " WHERE "
+						+ MyDatabase.ROW_TAGS + " = '1'";
 				if(MyDatas.QUERY_DB_BY_ICHECK){
 					if(MyDatas.myDoneFolder.equals("/DONE/")){
 						if(isRatingBonus){
@@ -604,6 +615,8 @@ public class MyDatabase {
 						}else{
 							query += " AND " + ROW_ICHECK + " >= 0";
 						}
+					}else if(MyDatas.myDoneFolder.equals("/DONE_PRE/")){
+						query += " AND " + ROW_ICHECK + " = 1";
 					}else{
 						if(isRatingBonus){
 							query += " AND " + ROW_ICHECK + " = -1";
@@ -626,6 +639,7 @@ public class MyDatabase {
 							.getColumnIndex(ROW_FAVORITE));
 					wpss.add(wps);
 				}
+				cursor.close();
 				
 				return wpss;
 
@@ -683,6 +697,8 @@ public class MyDatabase {
                         }else{
                             query += " AND " + ROW_ICHECK + " >= 0";
                         }
+                    }else if(MyDatas.myDoneFolder.equals("/DONE_PRE/")){
+                        query += " AND " + ROW_ICHECK + " = 1";
                     }else{
                         if(isRatingBonus){
                             query += " AND " + ROW_ICHECK + " = -1";
@@ -707,6 +723,7 @@ public class MyDatabase {
                             .getColumnIndex(ROW_FAVORITE));
                     wpss.add(wps);
                 }
+                cursor.close();
 
                 return wpss;
 
@@ -776,6 +793,7 @@ public class MyDatabase {
                             .getColumnIndex(ROW_FAVORITE));
                     wpss.add(wps);
                 }
+                cursor.close();
 
                 return wpss;
 
@@ -821,9 +839,9 @@ public class MyDatabase {
 					// Each search term gets three LIKE patterns. In LIKE, '_' matches exactly one
 					// character, so "%_" + term + "_%" finds the term with at least one character
 					// on each side. The other two patterns find it at the start and at the end of
-					// the title. A title equal to the term alone matches none of the three.
+					// the title; the start pattern also finds a title equal to the term.
 					args.add("%_" + findren + "_%");
-					args.add(findren + "_%");
+					args.add(findren + "%");
 					args.add("%_" + findren);
 				}// end for
 				query+=")";
@@ -842,6 +860,7 @@ public class MyDatabase {
 				if (cursor != null && cursor.moveToNext()) {
 					counts = cursor.getInt(0);
 				}
+				cursor.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -880,7 +899,7 @@ public class MyDatabase {
 								+ " LIKE ? OR " + ROW_TITLE + " LIKE ?";
 					}
 					args.add("%_" + findren + "_%");
-					args.add(findren + "_%");
+					args.add(findren + "%");
 					args.add("%_" + findren);
 				}// end for
 				query+=")";
@@ -906,6 +925,7 @@ public class MyDatabase {
 							.getColumnIndex(ROW_FAVORITE));
 					wpss.add(wps);
 				}
+				cursor.close();
 
 				return wpss;
 
@@ -940,6 +960,7 @@ public class MyDatabase {
 							.getColumnIndex(ROW_FAVORITE));
 					wpss.add(wps);
 				}
+				cursor.close();
 
 				return wpss;
 
@@ -1039,6 +1060,7 @@ public class MyDatabase {
 					favorite = cursor.getString(cursor
 							.getColumnIndex(ROW_FAVORITE));
 				}
+				cursor.close();
 
 				mDB.setTransactionSuccessful();
 			} catch (Exception e) {

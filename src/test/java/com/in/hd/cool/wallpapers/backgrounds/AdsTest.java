@@ -2,6 +2,7 @@ package com.in.hd.cool.wallpapers.backgrounds;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.facebook.ads.AdView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AdsTest extends AppTest {
@@ -45,6 +47,16 @@ public class AdsTest extends AppTest {
         idle();
         assertFalse(buy.isShowing());
         assertFalse(preferences.getIsPremium());
+    }
+
+    @Test
+    public void noRatingOrBuyDialogOnceTheLauncherIsGone() {
+        ActivityController<ActivityCategories> launcher = Robolectric.buildActivity(ActivityCategories.class).setup();
+        waitFor("config sync", () -> !launcher.get().myProgressDialog.isShowing());
+        launcher.get().finish();
+        launcher.pause().stop().destroy();
+        idleFor(120 * 1000);
+        assertSame(launcher.get().myProgressDialog, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -15,6 +15,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -62,6 +63,13 @@ public abstract class AppTest {
         MyDatas.needUpdateAllViews = false;
         ActivityBase.fullFacebookADHasShowed = false;
         new MySharedPreferences(RuntimeEnvironment.getApplication()).setMainServer(1);
+    }
+
+    /** Every thread that the app started ends once its work is done; none stays in a looper. */
+    @After
+    public void appThreadsEnd() {
+        waitFor("the app's threads to end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(thread -> thread.getClass().getName().startsWith(AppTest.class.getPackage().getName())));
     }
 
     /** Runs the main looper until the condition holds, for 20 s at most. */

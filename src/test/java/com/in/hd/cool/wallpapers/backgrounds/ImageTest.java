@@ -17,7 +17,10 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
+
+import com.facebook.drawee.backends.pipeline.Fresco;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +100,13 @@ public class ImageTest extends AppTest {
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "1205.jpg");
         assertArrayEquals(serverImage(), Files.readAllBytes(saved.toPath()));
         assertEquals(image.getString(R.string.toast_savewallpaper_success), ShadowToast.getTextOfLatestToast());
+
+        Fresco.getImagePipeline().clearCaches();
+        ShadowToast.reset();
+        assertTrue(saved.delete());
+        image.onRequestPermissionsResult(ActivityImage.REQUEST_PERMISSION_STORGE, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor("save from a new fetch", () -> image.getString(R.string.toast_savewallpaper_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(saved.length() > 0);
     }
 
     @Test
@@ -108,7 +118,11 @@ public class ImageTest extends AppTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpg", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertArrayEquals(serverImage(), Files.readAllBytes(new File(stream.getPath()).toPath()));
+        assertEquals("content", stream.getScheme());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = image.getContentResolver().openInputStream(stream)) {
+            assertArrayEquals(serverImage(), in.readAllBytes());
+        }
     }
 
     @Test

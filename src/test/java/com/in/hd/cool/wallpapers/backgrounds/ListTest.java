@@ -72,7 +72,10 @@ public class ListTest extends AppTest {
     @Test
     public void categoriesTabOpensTheTappedCategory() {
         ActivityTabMain activity = startTabs(0);
-        showTab(activity, 5);
+        FragmentUnlocked unlocked = showTab(activity, 5);
+        for (String filename : shownFilenames(unlocked).split(",")) {
+            assertEquals("1", localValue(filename, "tags"));
+        }
         activity.mViewPager.setCurrentItem(6);
         FragmentCategories fragment = (FragmentCategories) activity.mFragments.get(6);
         waitFor("category tiles", () -> fragment.mCategoriesGrid.getChildCount() > 0);
