@@ -101,7 +101,9 @@ public class ImageTest extends AppTest {
         assertArrayEquals(serverImage(), Files.readAllBytes(saved.toPath()));
         assertEquals(image.getString(R.string.toast_savewallpaper_success), ShadowToast.getTextOfLatestToast());
 
+        Uri big = Uri.parse(image.iyp(image, image.mBigPath, MyDatas.mainServerID));
         Fresco.getImagePipeline().clearCaches();
+        waitFor("disk cache cleared", () -> !Fresco.getImagePipeline().isInDiskCacheSync(big));
         ShadowToast.reset();
         assertTrue(saved.delete());
         image.onRequestPermissionsResult(ActivityImage.REQUEST_PERMISSION_STORGE, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
