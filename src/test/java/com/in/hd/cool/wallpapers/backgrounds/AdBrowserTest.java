@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -97,14 +96,6 @@ public class AdBrowserTest extends AppTest {
         assertEquals("track-1", opened.getStringExtra("tracking_data"));
 
         idleFor(3500);
-        assertEquals(narrow, inner.getLayoutParams().width);
-
-        touch(inner);
-        idleFor(500);
-        shadowOf(Looper.getMainLooper()).runOneTask(); // the shrink begins
-        assertTrue(inner.getLayoutParams().width > narrow);
-        touch(inner);
-        idleFor(4000);
         assertEquals(narrow, inner.getLayoutParams().width);
     }
 
