@@ -1,7 +1,7 @@
 /*
  * Builds a horizontal toolbar with a close button on the left, a title and subtitle view of type c
  * filling the middle, and an open-in-external-app button on the right. The close button only calls
- * back through the a_2 listener. The open button starts an ACTION_VIEW intent for the URL last
+ * back through the Listener. The open button starts an ACTION_VIEW intent for the URL last
  * given to setUrl. setUrl also decides whether the open button is enabled and greyed, and what
  * host the subtitle shows. When the view is built, it asks the PackageManager which apps handle
  * web links, and the answer picks the open button's icon or hides the button entirely.
@@ -36,7 +36,7 @@ public class a extends LinearLayout {
 	 * Callback for the close button; a() runs on every click of it, and nothing else in this class
 	 * calls it.
 	 */
-	public interface a_2 {
+	public interface Listener {
 		public void a();
 	}
 	
@@ -44,20 +44,20 @@ public class a extends LinearLayout {
 	 * Light grey that setUrl applies with SRC_IN to the open button, so the whole icon turns this
 	 * flat colour while no usable URL is set.
 	 */
-	private static final int a_3 = Color.rgb(224, 224, 224); 
+	private static final int DISABLED_COLOR = Color.rgb(224, 224, 224); 
 	
-	private static final int d = Color.argb(34, 0, 0, 0);
-	private static final Uri b = Uri.parse("http://www.facebook.com"); 
+	private static final int PRESSED_COLOR = Color.argb(34, 0, 0, 0);
+	private static final Uri WEB_LINK = Uri.parse("http://www.facebook.com"); 
 	/**
 	 * One listener instance shared by both buttons: ACTION_DOWN tints the pressed view with the
-	 * translucent d, and ACTION_UP clears it. It returns false so the event still reaches the
-	 * view's OnClickListener.
+	 * translucent PRESSED_COLOR, and ACTION_UP clears it. It returns false so the event still
+	 * reaches the view's OnClickListener.
 	 */
-	private static final OnTouchListener c = new OnTouchListener() {
+	private static final OnTouchListener BUTTON_TOUCH_LISTENER = new OnTouchListener() {
 		public boolean onTouch(View view, MotionEvent event) {
 			switch(event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					view.setBackgroundColor(d);
+					view.setBackgroundColor(PRESSED_COLOR);
 					break;
 				case MotionEvent.ACTION_UP:
 					view.setBackgroundColor(Color.TRANSPARENT);
@@ -71,24 +71,24 @@ public class a extends LinearLayout {
 	 * Stays null until setListener is called; the close button's click handler checks for null, so
 	 * clicking before then does nothing.
 	 */
-	private a_2 h;
+	private Listener listener;
 	
-	private c f;
-	private ImageView e;
-	private ImageView g;
+	private c titleView;
+	private ImageView closeButton;
+	private ImageView openButton;
 	/**
 	 * Last URL passed to setUrl; null until the first call, which the open button's click handler
 	 * treats as empty.
 	 */
-	private String i;
+	private String url;
 	
 	public a(Context context) {
 		super(context);
 		
-		a(context);
+		init(context);
 	}
 	
-	private void a(Context context) {
+	private void init(Context context) {
 		float density = getResources().getDisplayMetrics().density;
 		// Converts dp to pixels and truncates; at density 2.0 the buttons are 100 px square and
 		// the title padding is 8 px.
@@ -98,55 +98,55 @@ public class a extends LinearLayout {
 		setBackgroundColor(Color.WHITE);
 		setGravity(Gravity.CENTER_VERTICAL);
 		
-		e = new ImageView(context);
+		closeButton = new ImageView(context);
 		LayoutParams closeButtonParams =
 				new LayoutParams(dimen, dimen);
-		e.setScaleType(ImageView.ScaleType.CENTER);
-		e.setImageBitmap(u_2.a(context, s.BROWSER_CLOSE));
-		e.setOnTouchListener(c);
-		e.setOnClickListener(new OnClickListener() {
+		closeButton.setScaleType(ImageView.ScaleType.CENTER);
+		closeButton.setImageBitmap(u_2.a(context, s.BROWSER_CLOSE));
+		closeButton.setOnTouchListener(BUTTON_TOUCH_LISTENER);
+		closeButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (h != null) {
-					h.a();
+				if (listener != null) {
+					listener.a();
 				}
 			}
 		});
-		addView(e, closeButtonParams);
+		addView(closeButton, closeButtonParams);
 		
-		f = new c(context);
+		titleView = new c(context);
 		LayoutParams layoutParams = new LayoutParams(
 				0, LayoutParams.WRAP_CONTENT);
 		// Width 0 with weight 1 gives the title view all the width left between the two fixed-size
 		// buttons.
 		layoutParams.weight = 1f;
-		f.setPadding(0, margin, 0, margin);
-		addView(f, layoutParams);
+		titleView.setPadding(0, margin, 0, margin);
+		addView(titleView, layoutParams);
 		
-		g = new ImageView(context);
+		openButton = new ImageView(context);
 		LayoutParams openButtonParams =
 				new LayoutParams(dimen, dimen);
-		g.setScaleType(ImageView.ScaleType.CENTER);
-		g.setOnTouchListener(c);
-		g.setOnClickListener(new OnClickListener() {
+		openButton.setScaleType(ImageView.ScaleType.CENTER);
+		openButton.setOnTouchListener(BUTTON_TOUCH_LISTENER);
+		openButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// The open button is enabled before setUrl ever runs, so this check also covers a
 				// null URL.
-				if (TextUtils.isEmpty(i) || "about:blank".equals(i)) {
+				if (TextUtils.isEmpty(url) || "about:blank".equals(url)) {
 					return;
 				}
 				
-				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(i));
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				// Needed because getContext() may not be an Activity, and starting an activity
 				// from a non-Activity context requires a new task.
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				getContext().startActivity(intent);
 			}
 		});
-		addView(g, openButtonParams);
+		addView(openButton, openButtonParams);
 		
-		// Runs last because it changes g, which must already exist.
+		// Runs last because it changes openButton, which must already exist.
 		setupDefaultNativeBrowser(context);
 	}
 	
@@ -155,7 +155,7 @@ public class a extends LinearLayout {
 		// the open button's icon.
 		List<ResolveInfo> resolveInfos =
 				context.getPackageManager().queryIntentActivities(
-						new Intent(Intent.ACTION_VIEW, b),
+						new Intent(Intent.ACTION_VIEW, WEB_LINK),
 						PackageManager.MATCH_DEFAULT_ONLY);
 		Bitmap icon;
 				
@@ -164,7 +164,7 @@ public class a extends LinearLayout {
 		// gets the generic icon.
 		if (resolveInfos.size() == 0) {
 			
-			g.setVisibility(View.GONE);
+			openButton.setVisibility(View.GONE);
 			icon = null;
 		} else if (resolveInfos.size() == 1
 				&& "com.android.chrome".equals(
@@ -173,30 +173,30 @@ public class a extends LinearLayout {
 		} else {	
 			icon = u_2.a(context, s.BROWSER_LAUNCH_NATIVE);
 		}
-		g.setImageBitmap(icon);
+		openButton.setImageBitmap(icon);
 	}
 	
-	public void setListener(a_2 listener) {
-		this.h = listener;
+	public void setListener(Listener listener) {
+		this.listener = listener;
 	}
 
 	public void setTitle(String title) {
-		f.setTitle(title);
+		titleView.setTitle(title);
 	}
 
 	public void setUrl(String url) {
-		this.i = url;
+		this.url = url;
 		// Empty or about:blank hides the subtitle and disables the button, so it ignores clicks.
 		// Any other string shows its host and restores the icon's own colours.
 		if (TextUtils.isEmpty(url) || "about:blank".equals(url)) {
-			f.setSubtitle(null);
-			g.setEnabled(false);
-			g.setColorFilter(
-					new PorterDuffColorFilter(a_3, PorterDuff.Mode.SRC_IN));
+			titleView.setSubtitle(null);
+			openButton.setEnabled(false);
+			openButton.setColorFilter(
+					new PorterDuffColorFilter(DISABLED_COLOR, PorterDuff.Mode.SRC_IN));
 		} else {
-			f.setSubtitle(url);
-			g.setEnabled(true);
-			g.setColorFilter(null);
+			titleView.setSubtitle(url);
+			openButton.setEnabled(true);
+			openButton.setColorFilter(null);
 		}
 	}
 }

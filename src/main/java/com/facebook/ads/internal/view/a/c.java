@@ -21,83 +21,83 @@ import com.facebook.ads.internal.util.u_2;
 
 @TargetApi(android.os.Build.VERSION_CODES.KITKAT)
 public class c extends LinearLayout {
-	private TextView a;
-	private TextView b;
+	private TextView titleView;
+	private TextView subtitleView;
 	
 	/**
 	 * Padlock drawable cache; it stays null until an https subtitle is first set.
 	 */
-	private Drawable c;
+	private Drawable padlock;
 	
 	public c(Context context) {
 		super(context);
-		a();
+		init();
 	}
 	
-	private void a() {
+	private void init() {
 		float density = getResources().getDisplayMetrics().density;
 		
 		setOrientation(VERTICAL);
 		
-		a = new TextView(getContext());
+		titleView = new TextView(getContext());
 		LayoutParams titleParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		a.setTextColor(android.graphics.Color.BLACK);
-		a.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-		a.setEllipsize(TextUtils.TruncateAt.END);
-		a.setSingleLine(true);
+		titleView.setTextColor(android.graphics.Color.BLACK);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
+		titleView.setEllipsize(TextUtils.TruncateAt.END);
+		titleView.setSingleLine(true);
 		// GONE rather than INVISIBLE, so an empty title takes no height and the subtitle moves up.
-		a.setVisibility(View.GONE);
-		addView(a, titleParams);
+		titleView.setVisibility(View.GONE);
+		addView(titleView, titleParams);
 		
-		b = new TextView(getContext());
+		subtitleView = new TextView(getContext());
 		LayoutParams subtitleParams = new LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		b.setAlpha(0.5f);
-		b.setTextColor(android.graphics.Color.BLACK);
-		b.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		b.setCompoundDrawablePadding((int) (5f * density));
-		b.setEllipsize(TextUtils.TruncateAt.END);
-		b.setSingleLine(true);
-		b.setVisibility(View.GONE);
-		addView(b, subtitleParams);
+		subtitleView.setAlpha(0.5f);
+		subtitleView.setTextColor(android.graphics.Color.BLACK);
+		subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		subtitleView.setCompoundDrawablePadding((int) (5f * density));
+		subtitleView.setEllipsize(TextUtils.TruncateAt.END);
+		subtitleView.setSingleLine(true);
+		subtitleView.setVisibility(View.GONE);
+		addView(subtitleView, subtitleParams);
 
 	}
 	
 	private Drawable getPadlockDrawable() {
 		// Created once and reused on every later https subtitle.
-		if (c == null) {
-			c = u_2.b(getContext(), s.BROWSER_PADLOCK);
+		if (padlock == null) {
+			padlock = u_2.b(getContext(), s.BROWSER_PADLOCK);
 		}
-		return c;
+		return padlock;
 	}
 
 	public void setSubtitle(String subtitle) {
 		if (TextUtils.isEmpty(subtitle)) {
-			b.setText(null);
-			b.setVisibility(View.GONE);
+			subtitleView.setText(null);
+			subtitleView.setVisibility(View.GONE);
 		} else {
 			// Only the host is displayed, so a URL with a path and query shows just its domain.
 			// The scheme comparison is exact, so only the lowercase string https adds the padlock.
 			Uri uri = Uri.parse(subtitle);
-			b.setText(uri.getHost());
+			subtitleView.setText(uri.getHost());
 			// The relative start slot puts the padlock before the host text, on whichever side the
 			// layout direction makes the start. Passing null clears a padlock left by an earlier
 			// https URL.
-			b.setCompoundDrawablesRelativeWithIntrinsicBounds(
+			subtitleView.setCompoundDrawablesRelativeWithIntrinsicBounds(
 					"https".equals(uri.getScheme()) ? getPadlockDrawable() : null,
 					null, null, null);
-			b.setVisibility(View.VISIBLE);
+			subtitleView.setVisibility(View.VISIBLE);
 		}
 	}
 
 	public void setTitle(String title) {
 		if (TextUtils.isEmpty(title)) {
-			a.setText(null);
-			a.setVisibility(View.GONE);
+			titleView.setText(null);
+			titleView.setVisibility(View.GONE);
 		} else {
-			a.setText(title);
-			a.setVisibility(View.VISIBLE);
+			titleView.setText(title);
+			titleView.setVisibility(View.VISIBLE);
 		}
 	}
 }

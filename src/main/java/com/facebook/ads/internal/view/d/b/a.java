@@ -3,8 +3,8 @@
  * background, with the label "AdChoices" hidden beside it. The first touch animates the badge
  * wider over 300 ms so the label appears. A touch while the badge is expanded passes the stored
  * uri and tracking data to util.g.a instead. Once the widening finishes, a Handler waits 3 seconds
- * and then animates the badge back to its original width. A single boolean, g_3, records which of
- * these states the badge is in.
+ * and then animates the badge back to its original width. A single boolean, expanded, records
+ * which of these states the badge is in.
  */
 package com.facebook.ads.internal.view.d.b;
 
@@ -29,7 +29,7 @@ import com.facebook.ads.internal.util.s;
 import com.facebook.ads.internal.util.u_2;
 
 public class a extends n {
-	private final a_2 b;
+	private final Badge badge;
 	
 	public a(
 			Context context, final String uri, final String trackingData, final float[] cornerRadii) {
@@ -37,40 +37,40 @@ public class a extends n {
 		
 		// The label is always the fixed text "AdChoices"; the constructor parameters only supply
 		// the link, the tracking string and the corner radii.
-		b = new a_2(context, "AdChoices", uri, cornerRadii, trackingData);
-		addView(b);
+		badge = new Badge(context, "AdChoices", uri, cornerRadii, trackingData);
+		addView(badge);
 	}
 	
-	public static class a_2 extends RelativeLayout {
+	public static class Badge extends RelativeLayout {
 		/**
 		 * True from the start of the widening animation until the delayed shrink begins; the touch
 		 * listener uses it to choose between expanding and handing off the link.
 		 */
-		private boolean g_3 = false;
-		private final String a_3;
-		private final String b;
-		private final String c;
+		private boolean expanded = false;
+		private final String label;
+		private final String uri;
+		private final String trackingData;
 
-		private final DisplayMetrics d;
+		private final DisplayMetrics metrics;
 
 		/**
 		 * The collapsed width, taken at the first widening; every shrink returns to it, also when a
 		 * touch during a shrink widens the badge again.
 		 */
-		private int h = -1;
+		private int collapsedWidth = -1;
 
-		private ImageView e;
-		private TextView f;
+		private ImageView logoView;
+		private TextView labelView;
 		
-		public a_2(
+		public Badge(
 				Context context, final String label,
 				final String uri, final float[] cornerRadii, final String trackingData) {
 			super(context);
-			this.a_3 = label;
-			this.b = uri;
-			this.c = trackingData;
+			this.label = label;
+			this.uri = uri;
+			this.trackingData = trackingData;
 			
-			d = context.getResources().getDisplayMetrics();
+			metrics = context.getResources().getDisplayMetrics();
 			
 			GradientDrawable backgroundDrawable = new GradientDrawable();
 			backgroundDrawable.setColor(android.graphics.Color.BLACK);
@@ -80,10 +80,10 @@ public class a extends n {
 			// GradientDrawable expects. Each value is repeated as the x and y radius of its corner
 			// and scaled to pixels, so 2 dp at density 3 becomes 6 px.
 			backgroundDrawable.setCornerRadii(new float[] {
-				cornerRadii[0] * d.density, cornerRadii[0] * d.density,
-				cornerRadii[1] * d.density, cornerRadii[1] * d.density,
-				cornerRadii[2] * d.density, cornerRadii[2] * d.density,
-				cornerRadii[3] * d.density, cornerRadii[3] * d.density
+				cornerRadii[0] * metrics.density, cornerRadii[0] * metrics.density,
+				cornerRadii[1] * metrics.density, cornerRadii[1] * metrics.density,
+				cornerRadii[2] * metrics.density, cornerRadii[2] * metrics.density,
+				cornerRadii[3] * metrics.density, cornerRadii[3] * metrics.density
 			});
 			
 			// setBackground exists only from API 16, so older devices use the earlier setter.
@@ -93,30 +93,30 @@ public class a extends n {
 				setBackgroundDrawable(backgroundDrawable);
 			}
 			
-			a();
-			b();
-			c();
+			listenForTouches();
+			addLogo();
+			addLabel();
 
-			setMinimumWidth(Math.round(20f * d.density));
-			setMinimumHeight(Math.round(18f * d.density));
+			setMinimumWidth(Math.round(20f * metrics.density));
+			setMinimumHeight(Math.round(18f * metrics.density));
 		}
 
-		private void a() {
+		private void listenForTouches() {
 			setOnTouchListener(new OnTouchListener() {
 				@Override
 				public boolean onTouch(View view, MotionEvent event) {
 					boolean consumed = false;
 					
 					if (event.getAction() == MotionEvent.ACTION_DOWN) {
-						// Any ACTION_DOWN is consumed. While expanded, it opens the link if b is
+						// Any ACTION_DOWN is consumed. While expanded, it opens the link if uri is
 						// non-empty; while collapsed, it only starts the widening, so the link is
 						// never followed on a first touch.
-						if (g_3) {
-							if (!TextUtils.isEmpty(b)) {
-								com.facebook.ads.internal.util.g.a(getContext(), Uri.parse(b), c);
+						if (expanded) {
+							if (!TextUtils.isEmpty(uri)) {
+								com.facebook.ads.internal.util.g.a(getContext(), Uri.parse(uri), trackingData);
 							}
 						} else {
-							d();
+							expand();
 						}
 						consumed = true;
 					}
@@ -126,65 +126,65 @@ public class a extends n {
 			});
 		}
 
-		private void b() {
+		private void addLogo() {
 			Context context = getContext();
-			e = new ImageView(context);
-			e.setImageBitmap(
+			logoView = new ImageView(context);
+			logoView.setImageBitmap(
 					u_2.a(context, s.IC_AD_CHOICES));
-			addView(e);
+			addView(logoView);
 			
 			LayoutParams logoParams = new LayoutParams(
-					Math.round(16f * d.density),
-					Math.round(16f * d.density));
+					Math.round(16f * metrics.density),
+					Math.round(16f * metrics.density));
 			logoParams.addRule(ALIGN_PARENT_LEFT);
 			logoParams.addRule(CENTER_VERTICAL, TRUE);
 			logoParams.setMargins(
-					Math.round(4f * d.density),
-					Math.round(2f * d.density),
-					Math.round(2f * d.density),
-					Math.round(2f * d.density)
+					Math.round(4f * metrics.density),
+					Math.round(2f * metrics.density),
+					Math.round(2f * metrics.density),
+					Math.round(2f * metrics.density)
 			);
-			e.setLayoutParams(logoParams);
+			logoView.setLayoutParams(logoParams);
 		}
 
-		private void c() {
-			f = new TextView(getContext());
-			addView(f);
+		private void addLabel() {
+			labelView = new TextView(getContext());
+			addView(labelView);
 			
 			LayoutParams textParams = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-			// Width 0 hides the label while collapsed; d() then grows only this width, so the text
+			// Width 0 hides the label while collapsed; expand() then grows only this width, so the text
 			// appears as the badge widens.
 			textParams.width = 0;
 			// 20 dp is the logo's 4 dp left margin plus its 16 dp width, so the label starts just
 			// right of the logo.
-			textParams.leftMargin = (int) (20f * d.density);
+			textParams.leftMargin = (int) (20f * metrics.density);
 			textParams.addRule(ALIGN_PARENT_LEFT);
 			textParams.addRule(CENTER_VERTICAL, TRUE);
-			f.setLayoutParams(textParams);
-			f.setSingleLine();
-			f.setText(a_3);
-			f.setTextSize(10f);
-			f.setTextColor(0xffbdc1c9);
+			labelView.setLayoutParams(textParams);
+			labelView.setSingleLine();
+			labelView.setText(label);
+			labelView.setTextSize(10f);
+			labelView.setTextColor(0xffbdc1c9);
 		}
 
-		private void d() {
+		private void expand() {
 			Paint textPaint = new Paint();
 			// getTextSize returns pixels, so the Paint measures the label at its rendered size.
-			textPaint.setTextSize(f.getTextSize());
-			if (h < 0) {
-				h = this.getWidth();
+			textPaint.setTextSize(labelView.getTextSize());
+			if (collapsedWidth < 0) {
+				collapsedWidth = this.getWidth();
 			}
-			final int startWidth = h;
+			final int startWidth = collapsedWidth;
 			// The badge widens by the label's width plus 4 dp. At density 2, a 40 px badge and a
 			// 60 px label give an end width of 40 + round(8 + 60) = 108.
 			final int endWidth = startWidth +
-					Math.round(4f * d.density + textPaint.measureText(a_3));
+					Math.round(4f * metrics.density + textPaint.measureText(label));
 			final RelativeLayout self = this;
 
 			// Set before the animation starts, so a touch during the 300 ms widening already
 			// counts as a touch on the expanded badge.
-			g_3 = true;
+			expanded = true;
 
 			Animation anim = new Animation() {
 				@Override
@@ -197,9 +197,9 @@ public class a extends n {
 					params.width = currentWidth;
 					self.requestLayout();
 
-					ViewGroup.LayoutParams textParams = f.getLayoutParams();
+					ViewGroup.LayoutParams textParams = labelView.getLayoutParams();
 					textParams.width = currentWidth - startWidth;
-					f.requestLayout();
+					labelView.requestLayout();
 				}
 
 				@Override
@@ -223,10 +223,10 @@ public class a extends n {
 							// The shrink runs only if the badge is still marked expanded; the flag
 							// is cleared before shrinking so a touch during the shrink widens the
 							// badge again.
-							if (!g_3) {
+							if (!expanded) {
 								return;
 							}
-							g_3 = false;
+							expanded = false;
 
 							Animation shrinkAnim = new Animation() {
 								@Override
@@ -237,11 +237,11 @@ public class a extends n {
 									params.width = currentWidth;
 									self.requestLayout();
 
-									ViewGroup.LayoutParams textParams = f.getLayoutParams();
+									ViewGroup.LayoutParams textParams = labelView.getLayoutParams();
 									// Mirrors the widening: at the end the label width is back to
 									// 0 and the badge is back to startWidth.
 									textParams.width = currentWidth - startWidth;
-									f.requestLayout();
+									labelView.requestLayout();
 								}
 
 								@Override
