@@ -570,7 +570,7 @@ public class ActivityImage extends ActivityBase {
                             intent.putExtra("favorite", mFavorites);
                             // Result code 2 carries filename, position and the new favorite flag,
                             // so the calling list can update the matching item.
-                            ActivityImage.this.setResult(2, intent);
+                            ActivityImage.this.setResult(RESULT_CODE_SET_FAVORITE, intent);
                             Looper.myLooper().quit();
                             Looper.loop();
                         }

@@ -198,7 +198,7 @@ public class FragmentBase extends Fragment{
 			intent.putExtra("filename", wps.filename);
 			intent.putExtra("position", position);
 			intent.putExtra("favorite", wps.favorite);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ActivityBase.REQUEST_CODE_TO_IMAGE);
 		}
 	};
 
@@ -303,25 +303,25 @@ public class FragmentBase extends Fragment{
 			totalCounts = myDatabase.getCountsByCategory(aCategoryName, isRatingBonus);
 		}
 
-		if(totalCounts % 8 == 0){
-			totalPages = totalCounts / 8;
+		if(totalCounts % MyDatas.PERPAGE_SHOW_NUM == 0){
+			totalPages = totalCounts / MyDatas.PERPAGE_SHOW_NUM;
 		}else{
-			totalPages = totalCounts / 8 + 1;
+			totalPages = totalCounts / MyDatas.PERPAGE_SHOW_NUM + 1;
 		}
 		Debug.v("TOTAL COUNTS:"+totalCounts+",PAGES"+totalPages);
 	}
 
 	protected void getImagesFromDB(){
 		MyDatabase mDB = new MyDatabase(getActivity());
-		DBBeginIndex = pageIndex * 8 / 128 * 128;
+		DBBeginIndex = pageIndex * MyDatas.PERPAGE_SHOW_NUM / MyDatas.EVERYTIME_GET_DB_NUM * MyDatas.EVERYTIME_GET_DB_NUM;
 		if(fragmentCategory.contains("S_")){
 			ArrayList<String> keywords = new ArrayList<String>();
 			keywords.add(fragmentCategory.replace("S_", ""));
 			myThumbsList = mDB.getWpssBySearch
-					(keywords, orderBy, orderRule, DBBeginIndex, 128);
+					(keywords, orderBy, orderRule, DBBeginIndex, MyDatas.EVERYTIME_GET_DB_NUM);
 		}else{
 			myThumbsList = mDB.getWpssByCategory(fragmentCategory, isRatingBonus, 
-					orderBy, orderRule, DBBeginIndex, 128);
+					orderBy, orderRule, DBBeginIndex, MyDatas.EVERYTIME_GET_DB_NUM);
 		}
 		if(myThumbsList!=null){
 			Debug.v("SIZE:"+myThumbsList.size());
@@ -332,9 +332,9 @@ public class FragmentBase extends Fragment{
 	protected void getDisplayImagesBeginAndEnd(){
 		//work out which part of the loaded list the current page shows
 		if(myThumbsList!=null){
-			imageBeginIndex = pageIndex * 8 % 128;
+			imageBeginIndex = pageIndex * MyDatas.PERPAGE_SHOW_NUM % MyDatas.EVERYTIME_GET_DB_NUM;
 			int size = myThumbsList.size();
-			imageEndIndex = imageBeginIndex + 8;
+			imageEndIndex = imageBeginIndex + MyDatas.PERPAGE_SHOW_NUM;
 			if(imageEndIndex >= size){
 				imageEndIndex = size;
 			}
@@ -499,7 +499,7 @@ public class FragmentBase extends Fragment{
 			if(!MyDatas.isShowAD4Check && myADs!=null && myADs.isADSuccess()){
 				hiddenAndShowADLayout();
 			}
-			if(currentPage * 8 % 128 == 0){
+			if(currentPage * MyDatas.PERPAGE_SHOW_NUM % MyDatas.EVERYTIME_GET_DB_NUM == 0){
 				getImagesFromDB();
 				//sync the remote ratings/downloads for this category.
 				if(orderBy=="downloads"||orderBy=="ratings"){
@@ -522,7 +522,7 @@ public class FragmentBase extends Fragment{
 				if(!MyDatas.isShowAD4Check && myADs!=null && myADs.isADSuccess()){
 					hiddenAndShowADLayout();
 				}
-				if(pageIndex * 8 % 128 == 0){
+				if(pageIndex * MyDatas.PERPAGE_SHOW_NUM % MyDatas.EVERYTIME_GET_DB_NUM == 0){
 					getImagesFromDB();
 					//sync the remote ratings/downloads for this category.
 					if(orderBy=="downloads"||orderBy=="ratings"){
@@ -726,7 +726,7 @@ public class FragmentBase extends Fragment{
 				Looper.prepare();
 				try{
 					String category = aCategory;
-					int startIndex = pageIndex * 8;
+					int startIndex = pageIndex * MyDatas.PERPAGE_SHOW_NUM;
 					String fileName = "db_sync_ratings_remote.php?startIndex="+startIndex+"&category="+category;
 					if(orderBy == "downloads"){
 						fileName = "db_sync_downloads_remote.php?startIndex="+startIndex+"&category="+category;
@@ -769,8 +769,8 @@ public class FragmentBase extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Debug.v("&&On Fragment ActivityResult");
-		if(resultCode==2){
-			if(requestCode==1){
+		if(resultCode == ActivityBase.RESULT_CODE_SET_FAVORITE){
+			if(requestCode == ActivityBase.REQUEST_CODE_TO_IMAGE){
 				//received data from ImageActivity
 				if(data!=null){
 					int position = data.getIntExtra("position", -1);

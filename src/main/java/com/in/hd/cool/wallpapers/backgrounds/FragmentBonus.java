@@ -37,10 +37,10 @@ public class FragmentBonus extends FragmentBase{
 			totalCounts = myDatabase.getCountsByCategory(aCategoryName,true);
 		}
 		
-		if(totalCounts % 8 == 0){
-			totalPages = totalCounts / 8 ;
+		if(totalCounts % MyDatas.PERPAGE_SHOW_NUM == 0){
+			totalPages = totalCounts / MyDatas.PERPAGE_SHOW_NUM ;
 		}else{
-			totalPages = (totalCounts / 8 + 1);
+			totalPages = (totalCounts / MyDatas.PERPAGE_SHOW_NUM + 1);
 		}
 		Debug.v("TOTAL COUNTS:"+totalCounts+",PAGES"+totalPages);
 	}
@@ -49,14 +49,14 @@ public class FragmentBonus extends FragmentBase{
 	protected void getImagesFromDB(){
 		MyDatabase mDB = new MyDatabase(getActivity());
 		// start of the 128-item block that contains the current page (8 per page)
-		DBBeginIndex = (pageIndex * 8 / 128) * 128 ;
+		DBBeginIndex = (pageIndex * MyDatas.PERPAGE_SHOW_NUM / MyDatas.EVERYTIME_GET_DB_NUM) * MyDatas.EVERYTIME_GET_DB_NUM ;
 	
 		if(fragmentCategory.contains("S_")){
 			ArrayList<String> keywords = new ArrayList<String>();
 			keywords.add(fragmentCategory.replace("S_", ""));
-			myThumbsList = mDB.getWpssBySearch(keywords,orderBy, orderRule, DBBeginIndex, 128);
+			myThumbsList = mDB.getWpssBySearch(keywords,orderBy, orderRule, DBBeginIndex, MyDatas.EVERYTIME_GET_DB_NUM);
 		}else{
-			myThumbsList = mDB.getWpssByCategory(fragmentCategory,true, orderBy, orderRule, DBBeginIndex, 128);
+			myThumbsList = mDB.getWpssByCategory(fragmentCategory,true, orderBy, orderRule, DBBeginIndex, MyDatas.EVERYTIME_GET_DB_NUM);
 		}
 		
 		if(myThumbsList != null){

@@ -30,18 +30,18 @@ public class FragmentFavorite extends FragmentBase{
 	@Override 
 	protected void getTotalPages(String aCategoryName){
 		totalCounts = myDatabase.getCountsFavorite();
-		if(totalCounts % 8 == 0){
-			totalPages = totalCounts / 8 ;
+		if(totalCounts % MyDatas.PERPAGE_SHOW_NUM == 0){
+			totalPages = totalCounts / MyDatas.PERPAGE_SHOW_NUM ;
 		}else{
-			totalPages = (totalCounts / 8 + 1);
+			totalPages = (totalCounts / MyDatas.PERPAGE_SHOW_NUM + 1);
 		}
 		Debug.v("FragmentFavorite TOTAL COUNTS:"+totalCounts+",PAGES"+totalPages);
 	}
 	
 	@Override
 	protected void getImagesFromDB(){
-		DBBeginIndex = (pageIndex * 8 / 128) * 128 ;
-		myThumbsList = myDatabase.getWpssByFavorite(orderBy, orderRule, DBBeginIndex, 128);
+		DBBeginIndex = (pageIndex * MyDatas.PERPAGE_SHOW_NUM / MyDatas.EVERYTIME_GET_DB_NUM) * MyDatas.EVERYTIME_GET_DB_NUM ;
+		myThumbsList = myDatabase.getWpssByFavorite(orderBy, orderRule, DBBeginIndex, MyDatas.EVERYTIME_GET_DB_NUM);
 		if(myThumbsList != null){
 			Debug.v("IT's Favorites getImagesFromDB SIZE:"+myThumbsList.size());
 		}
@@ -50,8 +50,8 @@ public class FragmentFavorite extends FragmentBase{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Debug.v("Set Favoriteddddddddd:"+resultCode);
-		if (resultCode == 2 &&
-				requestCode == 1) {
+		if (resultCode == ActivityBase.RESULT_CODE_SET_FAVORITE &&
+				requestCode == ActivityBase.REQUEST_CODE_TO_IMAGE) {
 			if (null != data) {
 				int position = data.getIntExtra("position", -1);
 				int realPosition = imageBeginIndex + position;

@@ -41,19 +41,19 @@ public class FragmentFeatureTheme extends FragmentBase{
 	}
 	@Override 
 	protected void getTotalPages(String aCategoryName){
-		if(totalCounts % 8 == 0){
-			totalPages = totalCounts / 8 ;
+		if(totalCounts % MyDatas.PERPAGE_SHOW_NUM == 0){
+			totalPages = totalCounts / MyDatas.PERPAGE_SHOW_NUM ;
 		}else{
-			totalPages = (totalCounts / 8 + 1);
+			totalPages = (totalCounts / MyDatas.PERPAGE_SHOW_NUM + 1);
 		}
 		Debug.v("FragmentFavorite TOTAL COUNTS:"+totalCounts+",PAGES"+totalPages);
 	}
 	
 	@Override
 	protected void getImagesFromDB(){
-		DBBeginIndex = (pageIndex * 8 / 128) * 128 ;
+		DBBeginIndex = (pageIndex * MyDatas.PERPAGE_SHOW_NUM / MyDatas.EVERYTIME_GET_DB_NUM) * MyDatas.EVERYTIME_GET_DB_NUM ;
 	    int from = DBBeginIndex;
-	    int to = from + 128;
+	    int to = from + MyDatas.EVERYTIME_GET_DB_NUM;
 	    if(to >  totalCounts){
 	    	to = totalCounts;
 	    }
@@ -70,8 +70,8 @@ public class FragmentFeatureTheme extends FragmentBase{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 2 &&
-				requestCode == 1) {
+		if (resultCode == ActivityBase.RESULT_CODE_SET_FAVORITE &&
+				requestCode == ActivityBase.REQUEST_CODE_TO_IMAGE) {
 			if (null != data) {
 				int position = data.getIntExtra("position", -1);
 				int realPosition = imageBeginIndex + position;

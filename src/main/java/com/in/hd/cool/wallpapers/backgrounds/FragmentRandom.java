@@ -47,7 +47,7 @@ public class FragmentRandom extends FragmentBase
 	{
 
 		MyDatabase mDB = new MyDatabase(getActivity());
-		myThumbsList = mDB.getRandomWpssByCategory(fragmentCategory, isRatingBonus, orderBy,orderRule, DBBeginIndex,128);
+		myThumbsList = mDB.getRandomWpssByCategory(fragmentCategory, isRatingBonus, orderBy,orderRule, DBBeginIndex, MyDatas.EVERYTIME_GET_DB_NUM);
 
 		mDB.close();
 	}
@@ -55,13 +55,12 @@ public class FragmentRandom extends FragmentBase
 	@Override
 	protected void getDisplayImagesBeginAndEnd()
 	{
-		int thumbNumsEveryPage = 8;
 		// a random batch is always shown from its first item
 		if (myThumbsList != null)
 		{
 			imageBeginIndex = 0;
 			int myThumbsListSize = myThumbsList.size();
-			imageEndIndex = imageBeginIndex + thumbNumsEveryPage;
+			imageEndIndex = imageBeginIndex + MyDatas.PERPAGE_SHOW_NUM;
 			if (imageEndIndex >= myThumbsListSize)
 			{
 				imageEndIndex = myThumbsListSize;

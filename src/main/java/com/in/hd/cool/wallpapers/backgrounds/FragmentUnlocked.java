@@ -34,10 +34,10 @@ public class FragmentUnlocked extends FragmentBase{
 	protected void getTotalPages(String aCategoryName){
 		MyDatabase myDatabase = new MyDatabase(getActivity());
 		totalCounts = myDatabase.getCountsUnlocked(aCategoryName,true);
-		if(totalCounts % 8 == 0){
-			totalPages = totalCounts / 8 ;
+		if(totalCounts % MyDatas.PERPAGE_SHOW_NUM == 0){
+			totalPages = totalCounts / MyDatas.PERPAGE_SHOW_NUM ;
 		}else{
-			totalPages = (totalCounts / 8 + 1);
+			totalPages = (totalCounts / MyDatas.PERPAGE_SHOW_NUM + 1);
 		}
 		Debug.v("TOTAL COUNTS:"+totalCounts+",PAGES"+totalPages);
 	}
@@ -45,8 +45,8 @@ public class FragmentUnlocked extends FragmentBase{
 	@Override
 	protected void getImagesFromDB(){
 		MyDatabase mDB = new MyDatabase(getActivity());
-		DBBeginIndex = (pageIndex * 8 / 128) * 128 ;
-		myThumbsList = mDB.getWpssUnlocked(fragmentCategory,true, orderBy, orderRule, DBBeginIndex, 128);
+		DBBeginIndex = (pageIndex * MyDatas.PERPAGE_SHOW_NUM / MyDatas.EVERYTIME_GET_DB_NUM) * MyDatas.EVERYTIME_GET_DB_NUM ;
+		myThumbsList = mDB.getWpssUnlocked(fragmentCategory,true, orderBy, orderRule, DBBeginIndex, MyDatas.EVERYTIME_GET_DB_NUM);
 		if(myThumbsList != null){
 			Debug.v("SIZE:"+myThumbsList.size());
 		}
