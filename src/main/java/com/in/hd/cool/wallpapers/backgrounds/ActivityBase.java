@@ -104,13 +104,13 @@ public class ActivityBase extends AppCompatActivity {
         thumbHeightPIX = (int) (contentHeight / 4.0f);
         // The ratio is taken from the current static values before they are overwritten, so
         // calling this again keeps the banner's aspect ratio.
-        float scale = ((float) categoryInfoHeight) / ((float) categoryInfoWidth);
+        float scale = (float) categoryInfoHeight / categoryInfoWidth;
         categoryInfoWidth = screenWidthPIX;
-        categoryInfoHeight = (int) (((float) categoryInfoWidth) * scale);
+        categoryInfoHeight = (int) (categoryInfoWidth * scale);
         // Ratios of the default big image size to the screen; each is above 1 when the image is
         // larger than the screen in that direction.
-        float scaleX = ((float) bigDefaultWidthPIX) / ((float) screenWidthPIX);
-        float scaleY = ((float) bigDefaultHeightPIX) / ((float) screenHeightPIX);
+        float scaleX = (float) bigDefaultWidthPIX / screenWidthPIX;
+        float scaleY = (float) bigDefaultHeightPIX / screenHeightPIX;
 
         // If the image is larger in both directions, the bigger ratio is reduced by the smaller
         // one's excess over 1: a 480 by 800 screen gives 2.667 and 1.0, so bigScale is 2.667. If
@@ -298,7 +298,7 @@ public class ActivityBase extends AppCompatActivity {
         // tried at most once per process, even if it throws or the device is too old.
         if (!fullFacebookADHasShowed) {
             try {
-                int systemVersion = Integer.valueOf(Build.VERSION.SDK_INT);
+                int systemVersion = Build.VERSION.SDK_INT;
                 fullFacebookADHasShowed = true;
 
                 Debug.v("Version>>>>>>>>>>>>" + systemVersion);

@@ -184,9 +184,9 @@ public class ActivityImage extends ActivityBase {
         // Drawable levels run from 0 to 10000; report them as a percentage
         @Override
         protected boolean onLevelChange(int level) {
-            // Level divided by 100 gives whole percent, e.g. level 4567 becomes 45.67 and is
-            // truncated to 45; level 10000 gives 100, which hides the progress views.
-            int percent=(int)((float)level/100);
+            // Level divided by 100 gives whole percent, e.g. level 4567 becomes 45; level 10000
+            // gives 100, which hides the progress views.
+            int percent=level/100;
             myViewHandler.setMsgUpdateProgressTxt(percent);
             return super.onLevelChange(level);
         }

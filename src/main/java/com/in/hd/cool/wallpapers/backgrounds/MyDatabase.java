@@ -62,17 +62,14 @@ public class MyDatabase {
 			if (!dbFile.exists()) {
 				try {
 					dbFile.createNewFile();
-					// The file is copied from the assets in 1024-byte chunks. The counter x only
-					// counts chunks and is not read afterwards.
+					// The file is copied from the assets in 1024-byte chunks.
 					InputStream is = mContext.getAssets().open(DB_FILENAME);
 					if (is != null) {
 						FileOutputStream fos = new FileOutputStream(dbFile);
 						byte[] buffer = new byte[1024];
 						int length;
-						int x = 0;
 						while ((length = is.read(buffer)) != -1) {
 							fos.write(buffer, 0, length);
-							x++;
 						}
 						is.close();
 						fos.close();
