@@ -265,7 +265,7 @@ public class ActivityBase extends AppCompatActivity {
         MyDatas.mainServerID = mPreference.getMainServerID();
         // A stored id of 0 means none was chosen; nextInt(2) + 1 gives 1 or 2, and saving it keeps
         // later launches on the same server.
-        if (MyDatas.mainServerID == 0) {
+        if (MyDatas.mainServerID == MyDatas.DEFAULT) {
 //            表示服务器没有被设置过,随机设置服务器，产生一个1-2的随机数
             MyDatas.mainServerID = new Random().nextInt(2) + 1;
             mPreference.setMainServer(MyDatas.mainServerID);

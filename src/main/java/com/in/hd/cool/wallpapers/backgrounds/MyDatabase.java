@@ -28,8 +28,7 @@ public class MyDatabase {
 	SQLiteDatabase mDB;
 	MySQLiteHelper mSQLiteHelper;
     /**
-     * This version and the filename below are only declared here. They are not read anywhere in
-     * this class.
+     * The database file's version and name, with which MySQLiteHelper opens it.
      */
     public static final int DATABASE_VERSION = 3;
 	public static final String DB_FILENAME = "wp.mp3";

@@ -152,7 +152,7 @@ public class MySharedPreferences
     }
     public int getMainServerID()
     {
-        return mPreferences.getInt(mainServer, 0);
+        return mPreferences.getInt(mainServer, MyDatas.DEFAULT);
     }
     //+++++++++++++++++++ 评价问题
     public void setHasShowedRatingDialog(boolean aHasShowedRatingDialog)
