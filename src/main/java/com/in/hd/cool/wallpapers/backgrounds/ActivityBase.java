@@ -337,7 +337,7 @@ public class ActivityBase extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        // A rating or buy dialog still waiting for its delay would show on a screen that is gone.
+        // Delayed rating and buy dialogs are dropped with the screen.
         myActivityBaseHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

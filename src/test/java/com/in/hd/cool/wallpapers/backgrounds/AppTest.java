@@ -77,7 +77,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             SystemClock.sleep(0);
             try {
                 Thread.sleep(20);
@@ -85,7 +85,7 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     static void idle() {
@@ -101,7 +101,7 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getParent(), "dispatchAppVisibility",
                 ClassParameter.from(boolean.class, true));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 
@@ -123,7 +123,7 @@ public abstract class AppTest {
     static <T extends FragmentBase> T showTab(ActivityTabMain activity, int tab) {
         while (activity.mViewPager.getCurrentItem() != tab) {
             activity.mViewPager.setCurrentItem(activity.mViewPager.getCurrentItem() + (tab > activity.mViewPager.getCurrentItem() ? 1 : -1));
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
         FragmentBase fragment = activity.mFragments.get(tab);
         waitFor("thumbnails of tab " + tab, () -> fragment.mThumbsGrid != null && fragment.mThumbsGrid.getAdapter().getCount() > 0);
@@ -150,7 +150,7 @@ public abstract class AppTest {
     /** Hands the result that the callee set back to the caller that started it for a result. */
     static void returnResult(Activity caller, Intent request, Activity callee) {
         shadowOf(caller).receiveResult(request, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** The launcher screen once its config sync and remote database sync have finished. */
